@@ -372,7 +372,7 @@ public class ShopState extends com.syrovio.xbmmd.State {
 				nextPoint = setOffy / lineHigh;
 			} else {
 				if (setOffy % lineHigh != 0) {
-					nextPoint = setOffy / lineHigh - 1;
+					nextPoint = setOffy / lineHigh + 1;
 				} else {
 					nextPoint = setOffy / lineHigh;
 				}
@@ -460,6 +460,7 @@ public class ShopState extends com.syrovio.xbmmd.State {
 			_shopItemButton[i].touchUp();
 		}
 		_addDiomButton.touchUp();
+		_backButton.touchUp();
 	
 		return false;
 	}
