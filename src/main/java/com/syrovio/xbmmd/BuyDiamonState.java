@@ -1,6 +1,5 @@
 package com.syrovio.xbmmd;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 
 /**
@@ -13,11 +12,6 @@ public class BuyDiamonState extends State {
 
 	public BuyDiamonState(Freegemas parent) {
 		super(parent);
-	}
-
-	@Override
-	public void load() {
-		Gdx.input.setInputProcessor(this);
 	}
 
 	@Override

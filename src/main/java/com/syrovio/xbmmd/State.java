@@ -1,5 +1,6 @@
 package com.syrovio.xbmmd;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputAdapter;
 
 /**
@@ -28,6 +29,8 @@ public abstract class State extends InputAdapter {
 	public void render() {
 	}
 
+	/** A state takes the input when it resumes; one with assets to load takes it once they are in. */
 	public void resume() {
+		Gdx.input.setInputProcessor(this);
 	}
 }

@@ -1,6 +1,5 @@
 package com.syrovio.xbmmd;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -15,11 +14,6 @@ public class StateGame extends State {
 
 	public StateGame(Freegemas parent) {
 		super(parent);
-	}
-
-	@Override
-	public void load() {
-		Gdx.input.setInputProcessor(this);
 	}
 
 	@Override
