@@ -243,13 +243,13 @@ public class ShopState extends com.syrovio.xbmmd.State {
 
 				if ( (isHold==2||isHold==3?setOffy: (setOffy + movey)) > 1440) {
 					setOffy = 1440; // 大于最大提时设为最大值
-					isHold = 4;
+					isHold = 3;
 					movey = 0;
 				}
 
 				if ((isHold==2||isHold==3?setOffy: (setOffy + movey)) < 0) {
 					setOffy = 0; // 小于最小提时设为0
-					isHold = 4;
+					isHold = 3;
 					movey = 0;
 				}
 
@@ -500,16 +500,16 @@ public class ShopState extends com.syrovio.xbmmd.State {
 	}
 	
 	/**
-	 * Loads both button images straight from files rather than through the asset manager, flipped
-	 * to match the y-down screen.
+	 * Takes both button images from the asset manager, which load() filled, flipped to match the
+	 * y-down screen.
 	 */
 	public Button changeBackGround(String normalPath, String pressedPath, int buttomIndex, Button temp){
-		Texture tr1 = new Texture(Gdx.files.internal(normalPath));
+		Texture tr1 = _parent.getAssetManager().get(normalPath, Texture.class);
 		 TextureRegion tempBackground = new TextureRegion(
 				 tr1);
 				 tempBackground.flip(false, true);
 				 
-				 Texture tr11 = new Texture(Gdx.files.internal(pressedPath));
+				 Texture tr11 = _parent.getAssetManager().get(pressedPath, Texture.class);
 		 TextureRegion tempbutterpress = new TextureRegion(
 				 tr11);
 				 tempbutterpress.flip(false, true);
