@@ -107,7 +107,7 @@ public class ShopState extends com.syrovio.xbmmd.State {
 
 		// Button art follows sceneIsBuy as it stands at load time. Later changes go through
 		// checkButtom.
-		for(int i=0; i<10; i++){
+		for(int i=0; i<itemNum; i++){
 			if(i>=4 && sceneIsBuy[i-4]==1){
 				StateGame.initButter(am, "data/btn_equip1.png", "data/btn_equip2.png", _shopItemButton[i], true, true);
 			}else if(i>=4 && sceneIsBuy[i-4]==2){
@@ -456,7 +456,7 @@ public class ShopState extends com.syrovio.xbmmd.State {
 		}
 
 		// Releases every button's pressed look, whether or not it was hit.
-		for(int i=0; i<10; i++){
+		for(int i=0; i<itemNum; i++){
 			_shopItemButton[i].touchUp();
 		}
 		_addDiomButton.touchUp();
