@@ -504,14 +504,12 @@ public class ShopState extends com.syrovio.xbmmd.State {
 	 * y-down screen.
 	 */
 	public Button changeBackGround(String normalPath, String pressedPath, int buttomIndex, Button temp){
-		Texture tr1 = _parent.getAssetManager().get(normalPath, Texture.class);
 		 TextureRegion tempBackground = new TextureRegion(
-				 tr1);
+				 _parent.getAssetManager().get(normalPath, Texture.class));
 				 tempBackground.flip(false, true);
 				 
-				 Texture tr11 = _parent.getAssetManager().get(pressedPath, Texture.class);
 		 TextureRegion tempbutterpress = new TextureRegion(
-				 tr11);
+				 _parent.getAssetManager().get(pressedPath, Texture.class));
 				 tempbutterpress.flip(false, true);
 				 
 				 temp.setBackground(tempBackground);
