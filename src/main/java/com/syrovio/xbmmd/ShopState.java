@@ -38,7 +38,7 @@ public class ShopState extends com.syrovio.xbmmd.State {
 	 * Scroll phase: 0 idle, 1 dragging, 2 released and snapping, 3 snapped, 4 clamped at a limit
 	 * until the finger lifts.
 	 */
-	int isHold = 0;
+	int scrollPhase = 0;
 	boolean isUp = false;
 
 	public static byte  shopIndex=0;
@@ -202,9 +202,9 @@ public class ShopState extends com.syrovio.xbmmd.State {
 				for(int i=0; i<_shopItemButton.length; i++){
 					// While snapping (2 or 3), setOffy alone holds the offset. Otherwise the live
 					// drag distance movey is added on top.
-					batch.draw(_img_board[i], 38, 253+lineHigh*i - (isHold==2||isHold==3?setOffy:(setOffy+movey))  );
+					batch.draw(_img_board[i], 38, 253+lineHigh*i - (scrollPhase==2||scrollPhase==3?setOffy:(setOffy+movey))  );
 					// Button y is reset every frame so its hit box follows the scrolled board.
-					_shopItemButton[i]._pos.y = 330+lineHigh*i - (isHold==2||isHold==3?setOffy:(setOffy+movey));
+					_shopItemButton[i]._pos.y = 330+lineHigh*i - (scrollPhase==2||scrollPhase==3?setOffy:(setOffy+movey));
 					_shopItemButton[i].render();
 					
 				}
@@ -237,19 +237,19 @@ public class ShopState extends com.syrovio.xbmmd.State {
 		}
 
 		// After release, clamp to 0..1440 (six rows of 240) or step toward the nearest row.
-		if (isHold == 2) {// 弹性
-			if ( (isHold==2||isHold==3?setOffy: (setOffy + movey))> 1440
-					|| (isHold==2||isHold==3?setOffy: (setOffy + movey)) < 0) {
+		if (scrollPhase == 2) {// 弹性
+			if ( (scrollPhase==2||scrollPhase==3?setOffy: (setOffy + movey))> 1440
+					|| (scrollPhase==2||scrollPhase==3?setOffy: (setOffy + movey)) < 0) {
 
-				if ( (isHold==2||isHold==3?setOffy: (setOffy + movey)) > 1440) {
+				if ( (scrollPhase==2||scrollPhase==3?setOffy: (setOffy + movey)) > 1440) {
 					setOffy = 1440; // 大于最大提时设为最大值
-					isHold = 3;
+					scrollPhase = 3;
 					movey = 0;
 				}
 
-				if ((isHold==2||isHold==3?setOffy: (setOffy + movey)) < 0) {
+				if ((scrollPhase==2||scrollPhase==3?setOffy: (setOffy + movey)) < 0) {
 					setOffy = 0; // 小于最小提时设为0
-					isHold = 3;
+					scrollPhase = 3;
 					movey = 0;
 				}
 
@@ -261,7 +261,7 @@ public class ShopState extends com.syrovio.xbmmd.State {
 					if (setOffy % lineHigh != 0) {
 						setOffy += 10;
 						if (setOffy >= nextPoint * lineHigh) {
-							isHold = 3;
+							scrollPhase = 3;
 							setOffy = nextPoint * lineHigh;
 
 						}
@@ -272,7 +272,7 @@ public class ShopState extends com.syrovio.xbmmd.State {
 					if (setOffy % lineHigh != 0) {
 						setOffy -= 10;
 						if (setOffy <= nextPoint * lineHigh) {
-							isHold = 3;
+							scrollPhase = 3;
 							setOffy = nextPoint * lineHigh;
 
 						}
@@ -290,26 +290,26 @@ public class ShopState extends com.syrovio.xbmmd.State {
 		_parent.getCamera().unproject(_mousePos);
 		
 		
-		if ( (isHold==2||isHold==3?setOffy: (setOffy + movey))> 1440
-				|| (isHold==2||isHold==3?setOffy: (setOffy + movey)) < 0) {
+		if ( (scrollPhase==2||scrollPhase==3?setOffy: (setOffy + movey))> 1440
+				|| (scrollPhase==2||scrollPhase==3?setOffy: (setOffy + movey)) < 0) {
 			
-			if ((isHold==2||isHold==3?setOffy: (setOffy + movey)) > 1440) {
+			if ((scrollPhase==2||scrollPhase==3?setOffy: (setOffy + movey)) > 1440) {
 				setOffy = 1440; // 大于最大提时设为最大值
-				isHold = 4;
+				scrollPhase = 4;
 				movey = 0;
 			}
 			System.out.println("setOffy=="+setOffy+"  (setOffy + movey)=="+(setOffy + movey));
-			if ((isHold==2||isHold==3?setOffy: (setOffy + movey)) < 0) {
+			if ((scrollPhase==2||scrollPhase==3?setOffy: (setOffy + movey)) < 0) {
 				
 				setOffy = 0; // 小于最小提时设为0
-				isHold = 4;
+				scrollPhase = 4;
 				movey = 0;
 			}
 		
-		}else if (isHold != 4 && _mousePos.y > 260 && _mousePos.y < 1220) {
+		}else if (scrollPhase != 4 && _mousePos.y > 260 && _mousePos.y < 1220) {
 			if (Math.abs(_mousePos_bak.y - _mousePos.y) > 10) {
 				movey = _mousePos_bak.y - _mousePos.y;
-				isHold = 1;
+				scrollPhase = 1;
 				if (_mousePos_bak.y - _mousePos.y >= 0) {
 					isUp = true;
 				} else {
@@ -357,15 +357,15 @@ public class ShopState extends com.syrovio.xbmmd.State {
 		_mousePos.y = Gdx.input.getY();
 		_parent.getCamera().unproject(_mousePos);
 
-		System.out.println("isHoldtouchUp==="+isHold);
+		System.out.println("scrollPhasetouchUp==="+scrollPhase);
 		
 		// Ends the clamped phase. The next drag starts fresh.
-		if(isHold==4){
-			isHold=0;
+		if(scrollPhase==4){
+			scrollPhase=0;
 			movey=0;
 		}
 		
-		if (isHold ==1) {
+		if (scrollPhase ==1) {
 			// Folds the drag into the stored offset and picks the row to snap to.
 			setOffy += movey;
 			if (isUp) {
@@ -377,7 +377,7 @@ public class ShopState extends com.syrovio.xbmmd.State {
 					nextPoint = setOffy / lineHigh;
 				}
 			}
-			isHold =2;
+			scrollPhase =2;
 		}
 		
 		if (_state == State.Active) {

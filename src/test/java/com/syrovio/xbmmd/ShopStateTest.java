@@ -153,9 +153,9 @@ public class ShopStateTest {
 		drag(700, 800, 900, 1000);
 		frames(1);
 		assertEquals(0, ShopState.setOffy);
-		assertEquals(4, shop.isHold);
+		assertEquals(4, shop.scrollPhase);
 		shop.touchUp(200, 1000, 0, Buttons.LEFT);
-		assertEquals(0, shop.isHold);
+		assertEquals(0, shop.scrollPhase);
 	}
 
 	@Test
